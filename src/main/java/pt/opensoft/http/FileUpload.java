@@ -23,7 +23,7 @@ import org.apache.commons.fileupload.servlet.ServletFileUpload;
 
 import pt.opensoft.io.FileUtil;
 import pt.opensoft.io.ZipReader;
-import pt.opensoft.logger.Logger;
+import pt.opensoft.logging.Logger;
 import pt.opensoft.util.SystemParameters;
 
 /**

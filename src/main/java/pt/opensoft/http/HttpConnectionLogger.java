@@ -1,8 +1,8 @@
 package pt.opensoft.http;
 
-import pt.opensoft.logger.Level;
-import pt.opensoft.logger.Logger;
-import pt.opensoft.logger.Type;
+import pt.opensoft.logging.Level;
+import pt.opensoft.logging.Logger;
+import pt.opensoft.logging.Type;
 
 public class HttpConnectionLogger extends Logger {
 

@@ -11,9 +11,9 @@ import java.net.UnknownHostException;
 import java.util.List;
 import java.util.Map;
 
-import pt.opensoft.logger.Level;
-import pt.opensoft.logger.Logger;
-import pt.opensoft.logger.Type;
+import pt.opensoft.logging.Level;
+import pt.opensoft.logging.Logger;
+import pt.opensoft.logging.Type;
 import pt.opensoft.util.Pair;
 import pt.opensoft.util.SystemParameters;
 import pt.opensoft.util.Timer;
@@ -469,9 +469,9 @@ public class HttpConnectionWraper implements IHttpConnection {
                 wrappedLog.push("url", this.url);
                 // slow or timed out connections are logged as warnings
                 if (tooLong || timeout)
-                    wrappedLog.warning(pt.opensoft.logger.Type.MONITOR, timer.ellapsed(), null);
+                    wrappedLog.warning(pt.opensoft.logging.Type.MONITOR, timer.ellapsed(), null);
                 else
-                    wrappedLog.debug(pt.opensoft.logger.Type.MONITOR, timer.ellapsed(), null);
+                    wrappedLog.debug(pt.opensoft.logging.Type.MONITOR, timer.ellapsed(), null);
             }
             // Matches the push at the start of send().
             this.logger.pop();

@@ -16,7 +16,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.fileupload.FileUploadException;
 
-import pt.opensoft.logger.Logger;
+import pt.opensoft.logging.Logger;
 import pt.opensoft.msg.Request;
 import pt.opensoft.msg.Session;
 import pt.opensoft.util.ListUtil;

@@ -8,7 +8,7 @@ import java.util.List;
 import org.jdom.Attribute;
 import org.jdom.Element;
 
-import pt.opensoft.logger.Logger;
+import pt.opensoft.logging.Logger;
 import pt.opensoft.util.ListHashMap;
 import pt.opensoft.util.ListMap;
 

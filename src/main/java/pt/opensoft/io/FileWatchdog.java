@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Comparator;
 
-import pt.opensoft.logger.Logger;
+import pt.opensoft.logging.Logger;
 import pt.opensoft.util.ClassUtil;
 
 /**

@@ -3,8 +3,8 @@ package pt.opensoft.text;
 import org.apache.velocity.runtime.RuntimeServices;
 import org.apache.velocity.runtime.log.LogSystem;
 
-import pt.opensoft.logger.Level;
-import pt.opensoft.logger.Logger;
+import pt.opensoft.logging.Level;
+import pt.opensoft.logging.Logger;
 
 /**
  * Implemented logging code for velocity.

@@ -1,6 +1,6 @@
 package pt.opensoft.util;
 
-import pt.opensoft.logger.Logger;
+import pt.opensoft.logging.Logger;
 
 /**
  * Um "profiler", que tira vantagem das camadas de acesso que possam existir, usando

@@ -13,7 +13,7 @@ import java.util.Set;
 
 import pt.opensoft.io.ClasspathResourceFactory;
 import pt.opensoft.io.ResourceNotFoundException;
-import pt.opensoft.logger.Logger;
+import pt.opensoft.logging.Logger;
 
 public class ResourceBundleWraper {
     protected static final Map<String, String> extraBundle = new HashMap<String, String>();

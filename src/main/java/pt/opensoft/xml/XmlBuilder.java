@@ -20,7 +20,7 @@ import org.xml.sax.SAXParseException;
 import pt.opensoft.io.FileUtil;
 import pt.opensoft.io.ResourceLoader;
 import pt.opensoft.io.ResourceNotFoundException;
-import pt.opensoft.logger.Logger;
+import pt.opensoft.logging.Logger;
 import pt.opensoft.util.StringUtil;
 import pt.opensoft.util.SystemParameters;
 
