@@ -104,7 +104,7 @@ public class Init {
             File testDirectory = new File(directory);
             if(!testDirectory.isDirectory()) {
                EfapiLog.infoWriteLog("The directory " + directory + " is invalid");
-               EfapiLog.writeLog(INVALID_ARGS_STRING + EfapiErrorEnum.INVALID_DIRECTORY);
+               EfapiLog.writeLog(INVALID_ARGS_STRING + EfapiErrorEnum.INVALID_DIRECTORY.getErrorCode());
                status = EfapiErrorEnum.INVALID_DIRECTORY.getErrorCode();
                return false;
             } 

@@ -17,7 +17,7 @@ import pt.at.efapi.enums.EfapiErrorEnum;
 import pt.at.efapi.exception.ConfigFileException;
 import pt.at.efapi.exception.RemoteServiceException;
 import pt.at.efapi.util.EfapiLog;
-import pt.at.efapi.util.EfapiVersion;
+import pt.at.efapi.util.EFAPIApplicationParameters;
 import pt.at.efapi.util.LogUtils;
 import pt.opensoft.http.ConnectionTimeoutException;
 import pt.opensoft.http.HttpResponse;
@@ -94,7 +94,7 @@ public abstract class RemoteService {
             }
             headers.put(USER_AGENT, USER_AGENT_VALUE);
             headers.put(JAVA, "jdk"+System.getProperty("java.version"));
-            headers.put(EFAPI_VERSION, EfapiVersion.APP_VERSION);
+            headers.put(EFAPI_VERSION, EFAPIApplicationParameters.APP_VERSION);
             httpConnection.addRequestHeaders(headers);
             
             HttpResponse response = httpConnection.send();

@@ -22,19 +22,18 @@ public final class EfapiLog {
 	
 	private static File logFile;
 	private static final String LOG_DIR_PROPERTY = "log.dir";
+	private static final String DEFAULT_LOG_DIR = "logs";
 	private static final String PATH_DELIMITER = "/";
 
-	public static final String COPYRIGHT_AND_VERSION = "\n(c) AT (v" + EfapiVersion.APP_VERSION + ") ("
-			+ EfapiVersion.APP_DATE + ")\n";
+	public static final String COPYRIGHT_AND_VERSION = "\n(c) AT (v" + EFAPIApplicationParameters.APP_VERSION + ") ("
+			+ EFAPIApplicationParameters.APP_BUILD_DATE + ")\n";
 
 	private EfapiLog() {
 	}
 
 	private static File getLogFile() {
 		try {
-			// The directory comes from log.dir with "logs" as the default, while readFilename
-			// defaults to java.io.tmpdir, so the two can point to different places.
-			File directory = new File(LogConfiguration.getParameterFileProperties(LOG_DIR_PROPERTY, "logs"));
+			File directory = new File(LogConfiguration.getParameterFileProperties(LOG_DIR_PROPERTY, DEFAULT_LOG_DIR));
 			if ((!directory.isDirectory()) && (!directory.exists())) {
 				directory.mkdir();
 			}
@@ -104,9 +103,9 @@ public final class EfapiLog {
 	}
 
 	public static void writeLog(String text) {
-		// Levels are matched exactly, not as thresholds: writeLog writes only at level 1 and
-		// infoWriteLog only at level 2, so neither logs at both.
-		if (LogConfiguration.getLevel() == 1) {
+		// Levels are thresholds: writeLog writes at level 1 and above, infoWriteLog at level 2
+		// and above.
+		if (LogConfiguration.getLevel() >= 1) {
 			write(text, 0L);
 		}
 	}
@@ -116,7 +115,7 @@ public final class EfapiLog {
 	}
 
 	public static void infoWriteLog(String text, long elapsedTime) {
-		if (LogConfiguration.getLevel() == 2) {
+		if (LogConfiguration.getLevel() >= 2) {
 			write(text, elapsedTime);
 		}
 	}
@@ -150,11 +149,11 @@ public final class EfapiLog {
 			try {
 				// The path is the log directory, then "/", then the Init log prefix, then the file
 				// name, for example "logs/" + prefix + "Efapi_log.txt".
-				filename = getParameterFileProperties(LOG_DIR_PROPERTY, System.getProperty("java.io.tmpdir"))
+				filename = getParameterFileProperties(LOG_DIR_PROPERTY, DEFAULT_LOG_DIR)
 						+ PATH_DELIMITER + Init.getLogPrefix()
 						+ getParameterFileProperties("log.file", DEFAULT_FILENAME);
 			} catch (MissingResourceException e) {
-				filename = getParameterFileProperties(LOG_DIR_PROPERTY, System.getProperty("java.io.tmpdir"))
+				filename = getParameterFileProperties(LOG_DIR_PROPERTY, DEFAULT_LOG_DIR)
 						+ PATH_DELIMITER + Init.getLogPrefix() + DEFAULT_FILENAME;
 			}
 			EfapiLog.logToConsole("Logging to: " + filename);
