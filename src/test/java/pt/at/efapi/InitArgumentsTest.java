@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.RandomAccessFile;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -19,6 +20,11 @@ class InitArgumentsTest {
 
     @TempDir
     File dir;
+
+    @BeforeEach
+    void settings() throws Exception {
+        EfapiTestSettings.write("server.url", "http://127.0.0.1:9/efapi");
+    }
 
     private static int validate(String... args) {
         Init init = new Init();

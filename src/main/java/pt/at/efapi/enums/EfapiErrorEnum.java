@@ -21,6 +21,8 @@ public enum EfapiErrorEnum {
     DELETE_REMOTE_FAILED(11, "Não foi possível apagar todos os ficheiros no servidor."),
     FILE_ALREADY_EXISTS_LOCAL(12, "O ficheiro recebido já existe na diretoria local."),
     SAVE_LOCAL_FILE_ERROR(13, "Não foi possível gravar o ficheiro recebido na diretoria local."),
+    /** Sent by the server when the NIF, user id or password is refused. */
+    INVALID_CREDENTIALS(14, "Credenciais inválidas: NIF, utilizador ou senha recusados pelo servidor."),
     UNKNOWN_ERROR(99, "Erro desconhecido.");
 
     private final int errorCode;
