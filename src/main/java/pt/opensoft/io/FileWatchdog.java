@@ -76,8 +76,10 @@ public abstract class FileWatchdog extends Thread {
 	 * @param checkAndConfigureRightNow true if file should be read upon construction
 	 */
 	protected FileWatchdog(File file, Comparator comparator, boolean checkAndConfigureRightNow) {
-		this(file,checkAndConfigureRightNow);
+		this(file, false);
 		_comparator = comparator;
+		if (checkAndConfigureRightNow)
+			checkAndConfigure();
 	}
 
 	/**

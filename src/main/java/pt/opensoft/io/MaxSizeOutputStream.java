@@ -39,18 +39,17 @@ public class MaxSizeOutputStream extends BufferedOutputStream {
 
 	@Override
 	public synchronized void write(byte[] b, int off, int len) throws IOException {
-		if(wrote + len > maxSize){
+		boolean tooLong = wrote + len > maxSize;
+		if(tooLong){
 			//set the number of bytes that can be written without failing
 			len = maxSize-wrote;
 		}
 		super.write(b, off, len);
 		wrote+=len;
 
-		// len is the number of bytes already added, so this also throws when the stream is only
-		// partly full. For example, with max 10, a 6-byte write brings wrote to 6 and 12 > 10
-		// throws.
-		if(wrote + len > maxSize){
-			//the write call will fail in one more iteration
+		// What fits is written, then the write fails. For example, with max 10, writes of 6 and
+		// then 6 bytes keep 10 and throw on the second.
+		if(tooLong){
 			throw new IOException("tried to write more than " + maxSize + " bytes");
 		}
 	}

@@ -308,9 +308,11 @@ public class Fraction extends Number implements Comparable {
 			f2.recalc();
 		}
 
-		// The new numerator passes through setNumerator, so a negative sum flips the sign and
-		// clears the stale numerator factors.
-		f1.setNumerator(f1.getNumerator() + mul * f2.getNumerator());
+		// The signed numerators are summed and setNumerator, from a positive sign, takes the sign
+		// of the sum and clears the stale numerator factors.
+		long numerator = f1.getSignal() * f1.getNumerator() + mul * f2.getSignal() * f2.getNumerator();
+		f1._signal = 1;
+		f1.setNumerator(numerator);
 		f1.reduce();
 		return f1;
 	}
@@ -328,6 +330,7 @@ public class Fraction extends Number implements Comparable {
 		// primes.
 		result.appendNumerators(fraction.getNumerators());
 		result.appendNominators(fraction.getNominators());
+		result._signal *= fraction._signal;
 		result.reduce();
 		return result;
 	}
@@ -340,6 +343,7 @@ public class Fraction extends Number implements Comparable {
 		Fraction result = this.copy();
 		result.appendNumerators(fraction.getNominators());
 		result.appendNominators(fraction.getNumerators());
+		result._signal *= fraction._signal;
 		result.reduce();
 		return result;
 	}
@@ -403,7 +407,7 @@ public class Fraction extends Number implements Comparable {
 
 		// a/c == b/c (same denominators)
 		if(this.getNominator() == fraction.getNominator())
-			return this.getNumerator() == fraction.getNumerator();
+			return this.getNumerator() == fraction.getNumerator() && this.getSignal() == fraction.getSignal();
 
 		// different signs are never equal
 		if(this.getSignal() != fraction.getSignal())

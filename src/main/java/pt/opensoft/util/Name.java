@@ -338,10 +338,9 @@ public class Name {
         }
 
         // Drop middle names
-        size = subnames.size();
         // Always removes index 1, so middle words go front to back until only the first and last
         // are left or the name fits.
-        for (int i = 0; (i < size - 1) && (StringUtil.length(subnames, separator) > maxLength); size = subnames.size(), i++) {
+        while ((subnames.size() > 2) && (StringUtil.length(subnames, separator) > maxLength)) {
             subnames.remove(1);
         }
 

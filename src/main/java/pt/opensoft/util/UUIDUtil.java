@@ -59,10 +59,10 @@ public final class UUIDUtil
 		}
 
 		// version marker
-		bytes[7] = (byte) ((bytes[7] & (byte) 0xf0) + 0x4);
+		bytes[6] = (byte) ((bytes[6] & 0x0f) | 0x40);
 
 		// variant marker
-		bytes[8] = (byte) ((bytes[8] & (byte) 0xfc) + 0x1);
+		bytes[8] = (byte) ((bytes[8] & 0x3f) | 0x80);
 
 		// 16 bytes give 32 hex characters, plus 4 dashes.
 		StringBuffer hex = new StringBuffer(2 * bytes.length + 4);
