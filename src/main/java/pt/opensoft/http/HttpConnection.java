@@ -248,8 +248,12 @@ public class HttpConnection extends AbstractHttpConnection
 		// host authentication credentials
 		if(this._hostCredentials != null)
 		{
-			client.getParams().setAuthenticationPreemptive(true);
-			client.getState().setCredentials(new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT, AuthScope.ANY_REALM), this._hostCredentials);
+			// Preemptive authentication sends Basic credentials, so digest credentials (the plain
+			// UsernamePasswordCredentials) wait for the server's challenge.
+			client.getParams().setAuthenticationPreemptive(this._hostCredentials instanceof NTCredentials);
+			// Offered to the host of the URL alone; processRedirect drops them when a redirect
+			// leaves that host.
+			client.getState().setCredentials(new AuthScope(_url.getHost(), _url.getPort(), AuthScope.ANY_REALM), this._hostCredentials);
 		}
 
 		
@@ -381,6 +385,13 @@ public class HttpConnection extends AbstractHttpConnection
 
 	private HttpMethodBase _methodObj;
 
+	/**
+	 * Redirects followed so far by the send() that is running; a chain longer than MAX_REDIRECTS
+	 * fails.
+	 */
+	private int _redirects;
+	private static final int MAX_REDIRECTS = 20;
+
 	private void setMethod(NameValuePair[] array) 
 	{
 		this._methodObj = null;
@@ -428,7 +439,7 @@ public class HttpConnection extends AbstractHttpConnection
 	private HttpResponse processResult(int status, List ourCookies) throws IOException {
 		// Redirects are followed by this class itself, through processRedirect calling send()
 		// again.
-		if (isRedirect(status))
+		if (isRedirect(status) && _methodObj.getResponseHeader("location") != null)
 			return processRedirect(status, _methodObj);
 		else
 			return processResponse(status, ourCookies);
@@ -479,9 +490,14 @@ public class HttpConnection extends AbstractHttpConnection
 			disconnect();
 			
 			// 301 and 307 keep the current method; 302 and 303 follow with setMethod(2), the GET
-			// code used by setMethod(NameValuePair[]).
+			// code used by setMethod(NameValuePair[]), without the form parameters or the multipart
+			// body of the original request.
 			if (status != 301 && status != 307)
+			{
 				setMethod(2); 
+				this._parameters.clear();
+				this.isMultipartConnection = false;
+			}
 			
 			if (originalRequest.getResponseHeader("Set-Cookie") != null) 
 			{
@@ -496,8 +512,9 @@ public class HttpConnection extends AbstractHttpConnection
 					String name = cookieElement.getName();
 					String value = cookieElement.getValue();
 					
-					String domain = null;
-					String path = null;
+					// Without Domain and Path attributes the cookie belongs to the host that set it.
+					String domain = this._url.getHost();
+					String path = "/";
 					Date expires = null;
 					boolean secure = false;
 								
@@ -507,9 +524,9 @@ public class HttpConnection extends AbstractHttpConnection
 					{
 						NameValuePair param = params[j];
 						
-						if (param.getName().equals("domain"))
+						if (param.getName().equalsIgnoreCase("domain"))
 							domain = param.getValue();
-						else if (param.getName().equals("expires"))
+						else if (param.getName().equalsIgnoreCase("expires"))
 						{
 							try 
 							{
@@ -523,16 +540,11 @@ public class HttpConnection extends AbstractHttpConnection
 							}
 							
 						}
-						else if (param.getName().equals("secure"))
+						else if (param.getName().equalsIgnoreCase("secure"))
 							secure = true;
-						else if (param.getName().equals("path"))
+						else if (param.getName().equalsIgnoreCase("path"))
 							path = param.getValue();
-						else 
-						{
-							// An attribute not listed above replaces the cookie's name and value.
-							name = param.getName();
-							value = param.getValue();
-						}
+						// Other attributes (Max-Age, HttpOnly, Version, ...) are not kept.
 					}
 					
 					// Stored in _cookies so the following send() carries it.
@@ -540,9 +552,11 @@ public class HttpConnection extends AbstractHttpConnection
 				}
 			}
 			
-			// Must be an absolute URL; a relative value makes new URL throw MalformedURLException,
-			// which is an IOException.
-			_url = new URL(location.getValue());	
+			// A relative location is resolved against the current URL.
+			URL redirect = new URL(_url, location.getValue());
+			if (!redirect.getHost().equalsIgnoreCase(_url.getHost()))
+				_hostCredentials = null;
+			_url = redirect;
 
 			if (this._url.getQuery() != null) 
 			{
@@ -550,7 +564,7 @@ public class HttpConnection extends AbstractHttpConnection
 				NameValue newParameters = new NameValue(this._url.getQuery(), "&", "=");			
 
 				// The query is moved into _parameters because a GET sends _parameters as its query
-				// string. If the location has no query, the old parameters are kept and sent
+				// string. If the location has no query, a 301 or 307 sends the old parameters
 				// again.
 				this._parameters.clear();
 
@@ -561,7 +575,14 @@ public class HttpConnection extends AbstractHttpConnection
 				}
 			}
 
-			response = send();
+			if (_redirects == MAX_REDIRECTS)
+				throw new IOException("Too many redirects, the last to " + _url);
+			_redirects++;
+			try {
+				response = send();
+			} finally {
+				_redirects--;
+			}
 
 		}
 		else

@@ -113,7 +113,7 @@ public class HttpConnectionWraper implements IHttpConnection {
             catch (final UnsupportedEncodingException e) {
                 try {
                     this.javaHttpConnection = new JavaHttpConnectionWithEncoding(url,
-                        DEFAULT_ENCODING);
+                        DEFAULT_ENCODING, streaming);
                 }
                 catch (final UnsupportedEncodingException e1) {
                     // We do nothing, supposedly this exception will not be thrown because the

@@ -93,6 +93,7 @@ public class JavaHttpsConnection extends JavaHttpConnection {
 
 	    KeyManagerFactory _kmf = null;
         TrustManagerFactory _tmf = null;
+        SSLSocketFactory _factory = null;
 
 		public JavaHttpsConnectionThread() {
 			super();
@@ -101,7 +102,12 @@ public class JavaHttpsConnection extends JavaHttpConnection {
 		private KeyStore getKeyStore(String ksPath, String ksPassword, String ksType) throws GeneralSecurityException, IOException {
 	       	KeyStore ks = KeyStore.getInstance(ksType);
 	        // The store password must not be null, since toCharArray is called on it.
-	        ks.load(new FileInputStream(ksPath), ksPassword.toCharArray());
+	        FileInputStream in = new FileInputStream(ksPath);
+	        try {
+	            ks.load(in, ksPassword.toCharArray());
+	        } finally {
+	            in.close();
+	        }
 		   return ks;
 		}
 
@@ -171,16 +177,18 @@ public class JavaHttpsConnection extends JavaHttpConnection {
         private void initSSLSocketFactory(KeyManager[] kms, TrustManager[] tms) throws GeneralSecurityException {
             SSLContext ctx = initSSLContext(kms, tms);
 
-            SSLSocketFactory factory = ctx.getSocketFactory();
-            // Sets the JVM-wide default factory, so it affects every HttpsURLConnection opened
-            // afterwards in the process, not only this one.
-            HttpsURLConnection.setDefaultSSLSocketFactory(factory);
+            // Kept for this request's connection alone; the JVM-wide default factory is left as it is.
+            _factory = ctx.getSocketFactory();
         }
 
 		@Override
 	    protected HttpURLConnection createHttpConnection(URL url) throws IOException {
 			// The cast holds only for http or https URLs.
-			return  (HttpURLConnection) url.openConnection();
+			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			if ( _factory != null && connection instanceof HttpsURLConnection ) {
+				((HttpsURLConnection) connection).setSSLSocketFactory(_factory);
+			}
+			return connection;
 		}
 
 		@Override

@@ -175,8 +175,8 @@ public abstract class FileWatchdog extends Thread {
 		@Override
 		public int compare(Object o1, Object o2) {
 			if ((o1 instanceof File) || (o2 instanceof File)) {
-				// Never returns 0, so files with equal times sort in no fixed order.
-				return ((File)o1).lastModified() <= ((File)o2).lastModified() ? -1 : 1;
+				// Files with equal times compare as equal and keep their listing order.
+				return Long.compare(((File)o1).lastModified(), ((File)o2).lastModified());
 			}
 			throw new IllegalArgumentException("Object is not of type File!");
 		}

@@ -72,7 +72,7 @@ public class MultipleInputStream extends InputStream {
     }
 
     public synchronized void mark(int readlimit) {
-        super.mark(readlimit);
+        current.mark(readlimit);
     }
 
     /**
@@ -113,15 +113,18 @@ public class MultipleInputStream extends InputStream {
 
     public long skip(long n) throws IOException {
         // Skips across stream boundaries. If current skips 3 of n=10 and the next stream skips 7,
-        // total reaches 10 and the loop stops.
+        // total reaches 10 and the loop stops. A stream that skips less than asked is asked again;
+        // only one that skips nothing is left for the next.
         long total = current.skip(n);
         long skipped = total;
         while( skipped == -1 || total < n ) {
-            if( !hasNext() ) {
-                return total;
-            }
+            if( skipped <= 0 ) {
+                if( !hasNext() ) {
+                    return total;
+                }
 
-            next();
+                next();
+            }
             skipped = current.skip(n - total);
             total += skipped;
         }

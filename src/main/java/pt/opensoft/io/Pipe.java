@@ -25,7 +25,7 @@ public class Pipe implements Runnable {
      * Set true by stop() or by a failure. In polling mode it is checked only after a sleep or a
      * write, so a stop takes effect after one more cycle.
      */
-    private boolean finished;
+    private volatile boolean finished;
 
     private Exception exception;
 

@@ -8,6 +8,7 @@ import java.io.Reader;
 import java.io.StringReader;
 
 import pt.opensoft.util.DateTime;
+import pt.opensoft.util.StringUtil;
 
 /**
  * Reader class that read Strings and Numbers with specified max sizes.
@@ -135,11 +136,10 @@ public class VariableSizeReader extends BufferedReader {
     public DateTime readDate(String format) throws IOException {
         String date = readString(format.length());
 
-        // A blank field, or zeros as long as the format, means no date. The zero template has 16
-        // characters, which limits the format to that length.
+        // A blank field, or zeros as long as the format, means no date.
         if ((date == null) || date.trim().equals("") ||
                 date.equals(
-                    new String("0000000000000000").substring(0, format.length()))) {
+                    StringUtil.prependChars("", '0', format.length()))) {
             return null;
         } else {
             return new DateTime(date, format);

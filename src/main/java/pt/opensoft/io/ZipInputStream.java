@@ -56,6 +56,7 @@ public class ZipInputStream extends BufferedInputStream {
     public boolean hasMoreEntries() throws IOException {
         // Reads the next entry only once, so repeated calls do not skip entries.
         if( !gotNextEntry ) {
+            closeEntry();
             java.util.zip.ZipEntry nextEntry = zin.getNextEntry();
             if( nextEntry == null )
                 return false;
@@ -69,6 +70,7 @@ public class ZipInputStream extends BufferedInputStream {
     
     public ZipEntry nextEntry() throws IOException {
         if( !gotNextEntry ) {
+            closeEntry();
             entry = new ZipEntry( zin.getNextEntry() );
         }
         // Cleared so the following call reads a fresh entry.
@@ -78,9 +80,11 @@ public class ZipInputStream extends BufferedInputStream {
     }
     
     /**
-     * Goes straight to the decoder. Bytes already held in this class's buffer are not discarded.
+     * Closes the entry in the decoder and drops the bytes of it still held in this class's buffer.
      */
     public void closeEntry() throws IOException {
         zin.closeEntry();
+        pos = count = 0;
+        markpos = -1;
     }
 }

@@ -1,11 +1,13 @@
 package pt.opensoft.io;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.zip.CRC32;
 
 import pt.opensoft.util.SystemParameters;
 
@@ -63,7 +65,11 @@ public class ZipOutputStream extends PrintStream {
         entry = new ZipEntry(name);
         entry.setMethod(deflated
             ? java.util.zip.ZipOutputStream.DEFLATED : java.util.zip.ZipOutputStream.STORED);
-        zos.putNextEntry(entry);
+        if (deflated)
+            zos.putNextEntry(entry);
+        else
+            // A stored entry needs its size and checksum before its data: closeEntry() writes it.
+            out = new ByteArrayOutputStream();
         return entry;
     }
 
@@ -71,6 +77,17 @@ public class ZipOutputStream extends PrintStream {
         // Buffered print data must reach the entry before it is closed. Otherwise it would end up
         // in the next entry.
         flush();
+        if (out != zos) {
+            byte[] data = ((ByteArrayOutputStream) out).toByteArray();
+            CRC32 crc = new CRC32();
+            crc.update(data);
+            entry.setSize(data.length);
+            entry.setCompressedSize(data.length);
+            entry.setCrc(crc.getValue());
+            zos.putNextEntry(entry);
+            zos.write(data);
+            out = zos;
+        }
         zos.closeEntry();
         entry = null;
     }

@@ -124,8 +124,8 @@ public class ZipResourceFactory implements ResourceFactory {
      * @see java.lang.Object#hashCode()
      */
     public int hashCode() {
-        // The hash depends only on the class name, so any two instances compare equal through
-        // equals().
-        return (this.getClass().getName().hashCode());
+        // The hash depends on the class name and the zip file, so factories of different zips
+        // differ through equals().
+        return ((this.getClass().getName() + this.toString()).hashCode());
     }
 }

@@ -1,6 +1,7 @@
 package pt.opensoft.http;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayOutputStream;
@@ -13,8 +14,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.Collections;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -125,6 +128,9 @@ class JavaHttpConnectionTest {
         connection.setTrustStore(keyStore.getPath(), "secret", "PKCS12");
         connection.addParameter("nif", "123");
         connection.addRequestHeaders(Collections.singletonMap("X-Test", "tls"));
+        SSLSocketFactory defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
         assertEquals("POST tls nif=123", connection.send().getBody());
+        // the trust store serves this connection alone
+        assertSame(defaultFactory, HttpsURLConnection.getDefaultSSLSocketFactory());
     }
 }

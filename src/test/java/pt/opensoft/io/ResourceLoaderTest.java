@@ -1,6 +1,7 @@
 package pt.opensoft.io;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayInputStream;
@@ -56,6 +57,8 @@ class ResourceLoaderTest {
         assertEquals("from war", read(ResourceLoader.getResourceStream("./c.txt")));
         assertThrows(ResourceNotFoundException.class, () -> ResourceLoader.getResourceStream("d.txt"));
         assertEquals(new TreeSet<String>(Arrays.asList("dir/b.txt")), new ZipResourceFactory(zip).getResourcePaths(""));
+        assertEquals(new ZipResourceFactory(zip), new ZipResourceFactory(zip));
+        assertNotEquals(new ZipResourceFactory(zip), new ZipResourceFactory(new File(dir, "none.zip")));
     }
 
     @Test

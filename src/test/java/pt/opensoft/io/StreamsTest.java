@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,6 +45,16 @@ class StreamsTest {
         assertEquals('e', in.read());
         assertEquals("ab", out.toString("ISO-8859-1"));
         in.close();
+
+        // a buffered stream skips only what its buffer holds, then more when asked again
+        MultipleInputStream buffered = new MultipleInputStream(new BufferedInputStream(stream("abcdef"), 2));
+        buffered.addInputStream(stream("XYZ"));
+        assertEquals('a', buffered.read());
+        assertEquals(3, buffered.skip(3));
+        buffered.mark(10);
+        assertEquals('e', buffered.read());
+        buffered.reset();
+        assertEquals('e', buffered.read());
     }
 
     @Test
@@ -54,6 +65,7 @@ class StreamsTest {
         out.write(1);
         assertThrows(IOException.class, () -> out.write(new byte[6], 0, 6));
         assertThrows(IOException.class, () -> out.write(1));
+        assertThrows(IOException.class, () -> out.write(new byte[1], 0, 1));
         out.flush();
         assertEquals(10, target.size());
         assertThrows(IllegalArgumentException.class, () -> new MaxSizeOutputStream(target, 0));
@@ -104,5 +116,7 @@ class StreamsTest {
             assertEquals("[a.txt, b.txt, a.txt]", changed.toString());
         }
         assertTrue(FileWatchdog.COMPARADOR_LAST_MODIFIED_TIME.compare(b, a) < 0);
+        b.setLastModified(3000000L);
+        assertEquals(0, FileWatchdog.COMPARADOR_LAST_MODIFIED_TIME.compare(b, a));
     }
 }

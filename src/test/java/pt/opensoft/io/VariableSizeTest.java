@@ -54,5 +54,7 @@ class VariableSizeTest {
         assertEquals("123abc", text.toString());
         assertEquals("00/00/0000", VariableSizeWriter.getEmptyDate("dd/MM/yyyy"));
         assertEquals(12.5f, new VariableSizeReader("01250").readFloat(5, 2));
+        // a format longer than 16 characters
+        assertEquals("2024-01-31 10:20:30", new VariableSizeReader("2024-01-31 10:20:30").readDate("yyyy-MM-dd HH:mm:ss").toString());
     }
 }
