@@ -24,10 +24,10 @@ public class ListErrorHandler implements ErrorHandler, Comparator {
 		// The list is re-sorted on every add so errors stay in line then column order.
 		Collections.sort(this.errors, this);
 
-		// The count includes the error about to be appended, so with a limit of 100 the exception
-		// fires once 99 errors are stored, and is itself stored as the 100th.
-		if (this.maxErrors > -1 && (this.errors.size() + 1) > this.maxErrors) {
-			MaxErrorsExceededException e = new MaxErrorsExceededException(this.errors.size() + 1, this.maxErrors,
+		// The count includes the error just appended, so with a limit of 100 the exception fires
+		// on the 101st error, and is itself stored after it.
+		if (this.maxErrors > -1 && this.errors.size() > this.maxErrors) {
+			MaxErrorsExceededException e = new MaxErrorsExceededException(this.errors.size(), this.maxErrors,
 				error.getLine(), error.getColumn());
 			this.errors.add(e);
 			throw e;

@@ -647,8 +647,11 @@ public abstract class NamedGetter118 extends NamedObject {
 		// Matching uses contains, so the pattern may match any part of a name unless it is
 		// anchored.
 		Regex regex = new Regex(pattern);
-		// Unlike containsName, a null names vector here is not checked and throws.
+		// As in containsName, a null names vector means there are no attributes.
 		Vector names = getNamesVector();
+		if (names == null) {
+			return (new Vector());
+		}
 		Vector result = new Vector(names.size());
 		Enumeration en = names.elements();
 		while (en.hasMoreElements()) {

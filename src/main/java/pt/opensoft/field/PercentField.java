@@ -60,9 +60,10 @@ public class PercentField extends ExactNumericField {
 	}
 
 	public static PercentField fromValidPercent(String name, String percent) {
-		// The comma is stripped, so "12,5" is stored as "125" and the precision restores the
-		// decimal.
-		return new PercentField(name, StringUtil.remove(percent, String.valueOf(',')));
+		// The comma is stripped, so "12,5" is stored as "125" and the precision, the number of
+		// digits after the comma, restores the decimal.
+		return new PercentField(name, StringUtil.remove(percent, String.valueOf(',')),
+			percent.length() - percent.indexOf(',') - 1);
 	}
 
 }

@@ -336,10 +336,11 @@ public class Fraction extends Number implements Comparable {
 	}
 
 	/**
-	 * Dividing by a zero fraction appends the factor 0 to the denominators, and reduce gives no
-	 * error.
+	 * Dividing by a zero fraction throws ArithmeticException, as a zero denominator does.
 	 */
 	public Fraction divide(Fraction fraction) {
+		if(fraction.isZero())
+			throw new ArithmeticException("division by 0: " + this + " / " + fraction);
 		Fraction result = this.copy();
 		result.appendNumerators(fraction.getNominators());
 		result.appendNominators(fraction.getNumerators());
@@ -448,10 +449,18 @@ public class Fraction extends Number implements Comparable {
 		return buffer.toString();
 	}
 
+	/**
+	 * Hashes the reduced form, and every zero alike, so equal fractions such as 1/2 and 2/4 hash
+	 * alike.
+	 */
 	public int hashCode() {
-		int result = _signal;
-		result = 29*result + (int)(_numerator ^ (_numerator >>> 32));
-		result = 29*result + (int)(_nominator ^ (_nominator >>> 32));
+		if(isZero())
+			return 0;
+		Fraction reduced = this.copy();
+		reduced.reduce();
+		int result = reduced._signal;
+		result = 29*result + (int)(reduced._numerator ^ (reduced._numerator >>> 32));
+		result = 29*result + (int)(reduced._nominator ^ (reduced._nominator >>> 32));
 		return result;
 	}
 

@@ -1,5 +1,6 @@
 package pt.opensoft.text;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,7 +14,7 @@ class CachingVelocityEngine extends VelocityEngine {
 	 * The cache is static and shared by all engines, and it never expires, so a template created
 	 * later is still reported as missing.
 	 */
-	private static final Map templatesCache = new HashMap();
+	private static final Map templatesCache = Collections.synchronizedMap(new HashMap());
 
 	public boolean templateExists(final String templateName) {
 		Boolean exists = (Boolean)templatesCache.get(templateName);

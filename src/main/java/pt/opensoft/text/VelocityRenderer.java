@@ -134,7 +134,8 @@ public class VelocityRenderer {
 	}
 
 	public static void setDebug(boolean debug) {
-		_velocityLogger.setDebug(debug);
+		if(_velocityLogger != null)
+			_velocityLogger.setDebug(debug);
 	}
 
 	public static void setDevelopmentMode(boolean developmentMode) {
@@ -217,9 +218,12 @@ public class VelocityRenderer {
 		_engine.setProperty("velocimacro.library", _globalLibrary);
 		_engine.setProperty("velocimacro.permissions.allow.inline.local.scope", "true");
 
-		// NullLogSystem keeps init silent; the custom logger is attached after init, so init
-		// messages are not routed to it.
+		// NullLogSystem is used when there is no custom logger. The custom logger is attached
+		// before init, since the engine picks its log system there; it drops debug and info
+		// messages unless debug is on.
 		_engine.setProperty("runtime.log.logsystem.class", "org.apache.velocity.runtime.log.NullLogSystem");
+		if(_velocityLogger != null)
+			_engine.setProperty("runtime.log.logsystem", _velocityLogger);
 
 		if(_parserPoolSize != -1)
 			_engine.setProperty("parser.pool.size", String.valueOf(_parserPoolSize));
@@ -235,8 +239,6 @@ public class VelocityRenderer {
 		}
 
 		_engine.init();
-		if(_velocityLogger != null)
-			_engine.setProperty("runtime.log.logsystem", _velocityLogger);
 	}
 
 	/**

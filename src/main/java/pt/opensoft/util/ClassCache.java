@@ -1,5 +1,6 @@
 package pt.opensoft.util;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,8 +10,8 @@ public class ClassCache {
 	//                 membros                  //
 	// **************************************** //
 
-	private static final Map clazzes 		= new HashMap();
-	private static final Map clazzesNotFound= new HashMap();
+	private static final Map clazzes 		= Collections.synchronizedMap(new HashMap());
+	private static final Map clazzesNotFound= Collections.synchronizedMap(new HashMap());
 
 	// **************************************** //
 	//             metodos static               //

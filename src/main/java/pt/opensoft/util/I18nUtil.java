@@ -122,7 +122,7 @@ public final class I18nUtil {
         final String[] components = localeString.split("_");
         // Only separators in localeString
         if (components.length == 0) {
-            return Locale.getDefault();
+            return null;
         }
         // Starts at the last component, at most index 2, so tokens after the third are ignored.
         // Each pass tries the current components, then blanks the one at i, e.g. fr_PT_win, then
@@ -138,9 +138,9 @@ public final class I18nUtil {
             // (ex: fr_PT_win, clears 'win', then 'PT').
             components[i] = "";
         }
-        // Reached when not even the bare language is available, so an unknown language string
-        // gives the default, never null.
-        return Locale.getDefault();
+        // Reached when not even the bare language is available: null, so the caller tries the
+        // session, then the browser's languages, then the default.
+        return null;
     }
 
     /**

@@ -172,10 +172,10 @@ public class ListHashMap<K extends Comparable<? super K>, V> extends HashMap<K, 
      */
     @Override
     public V remove(final Object key) {
-        // A null result is taken as an absent key, so a key mapped to a null value stays in both
-        // lists.
+        // A key mapped to a null value is removed from both lists as well.
+        final boolean contained = super.containsKey(key);
         final V value = super.remove(key);
-        if (value == null)
+        if (!contained)
             return null;
 
         if (keys != null)
@@ -218,12 +218,11 @@ public class ListHashMap<K extends Comparable<? super K>, V> extends HashMap<K, 
 
     @Override
     public V replace(final K key, final V value) {
-        // Only replaces existing keys; for an unknown key nothing is stored and the given value is
-        // returned as is.
+        // Only replaces existing keys; for an unknown key nothing is stored and null is returned.
         final int idx = this.keys.indexOf(key);
         // replace key does not exists
         if (idx == -1)
-            return value;
+            return null;
 
         this.elements.set(idx, value);
 

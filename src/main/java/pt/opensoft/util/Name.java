@@ -111,22 +111,21 @@ public class Name {
             return DESCONHECIDO;
         }
 
-        if (nome.length() == 0) {
+        if (nome.trim().length() == 0) {
             return DESCONHECIDO;
         }
 
-        final int pos = nome.indexOf(' ');
+        final int pos = nome.trim().indexOf(' ');
         // Only the text before the first space is classified, e.g. "Ana Maria Silva" is decided by
-        // "ana".
-        String first = (pos == -1 ? nome.toLowerCase() : nome.substring(0, pos).toLowerCase());
+        // "ana"; leading spaces are skipped.
+        String first = (pos == -1 ? nome.trim().toLowerCase() : nome.trim().substring(0, pos).toLowerCase());
         first = StringUtil.normalize(first);
 
         if (femininos.containsKey(first)) {
             return FEMININO;
         }
 
-        // Names not in the table are female if they end in 'a', otherwise male; a name starting
-        // with a space leaves first empty and throws StringIndexOutOfBoundsException here.
+        // Names not in the table are female if they end in 'a', otherwise male.
         final char last = first.charAt(first.length() - 1);
         if (last == 'a')
             return FEMININO;
@@ -221,7 +220,7 @@ public class Name {
 
         // Runs after capitalize, which turns every roman numeral into the "Xii" form that these
         // replacements look for.
-        nome = StringUtil.replace(nome, " Ixx ", " IXX ");
+        nome = StringUtil.replace(nome, " Xix ", " XIX ");
 
         nome = StringUtil.replace(nome, " Xxi ", " XXI ");
         nome = StringUtil.replace(nome, " Xxii ", " XXII ");
@@ -243,12 +242,12 @@ public class Name {
         if (name.trim().equals(""))
             return "";
 
-        // Searches the untrimmed name, so a leading space gives index 0 and an empty first name.
-        final int index = name.indexOf(" ");
+        // Searches the trimmed name, so leading spaces are skipped.
+        final int index = name.trim().indexOf(" ");
         if (index == -1)
             return name.trim();
 
-        final String first = name.substring(0, index);
+        final String first = name.trim().substring(0, index);
         return first.trim();
     }
 

@@ -62,6 +62,7 @@ public class ResourceBundleWraper {
                         originalBundleName,
                         bundlePoolTemp
                 );
+                input.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -134,8 +134,20 @@ public class Tuple implements Comparable
 	@Override
 	public int compareTo(Object o)
 	{
-		// Unequal tuples always compare as 1, so this gives no ordering beyond equality.
-		return equals(o) ? 0 : 1;
+		// Position by position, nulls first, then the shorter tuple first; the values must be
+		// Comparable.
+		Tuple tuple = (Tuple) o;
+		for (int i = 0; i < Math.min(getDimensions(), tuple.getDimensions()); i++)
+		{
+			Comparable a = (Comparable) objects[i];
+			Object b = tuple.objects[i];
+			int order = a == b ? 0 : a == null ? -1 : b == null ? 1 : a.compareTo(b);
+			if (order != 0)
+			{
+				return order;
+			}
+		}
+		return getDimensions() - tuple.getDimensions();
 	}
 
 }

@@ -43,10 +43,12 @@ class FractionTest {
     @Test
     void equalityIgnoresTheFormButNotTheSign() {
         assertEquals(f("1/2"), f("2/4"));
+        assertEquals(f("1/2").hashCode(), f("2/4").hashCode());
         assertEquals(f("0/3"), f("0/5"));
         assertFalse(f("-1/2").equals(f("1/2")));
         assertFalse(f("-1/2").equals(f("2/4")));
         assertThrows(ArithmeticException.class, () -> new Fraction(1, 0));
+        assertThrows(ArithmeticException.class, () -> f("1/2").divide(f("0/3")));
     }
 
     @Test

@@ -29,6 +29,7 @@ class NameAddressTest {
         assertEquals(Name.FEMININO, Name.sexo("Ana Silva"));
         assertEquals(Name.MASCULINO, Name.sexo("João Silva"));
         assertEquals(Name.DESCONHECIDO, Name.sexo(""));
+        assertEquals(Name.FEMININO, Name.sexo(" Ana Silva"));
     }
 
     @Test

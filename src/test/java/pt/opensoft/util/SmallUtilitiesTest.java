@@ -155,6 +155,8 @@ class SmallUtilitiesTest {
         assertFalse(tuple.equals(new Tuple(new Object[] {"a", null})));
         assertEquals("(a,null,1)", tuple.toString());
         assertEquals(0, tuple.compareTo(new Tuple(new Object[] {"a", null, 1})));
+        Tuple before = new Tuple(new Object[] {"a", "b", 1});
+        assertTrue(tuple.compareTo(before) < 0 && before.compareTo(tuple) > 0);
     }
 
     @Test
