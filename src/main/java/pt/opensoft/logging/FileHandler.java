@@ -74,7 +74,7 @@ public class FileHandler extends Handler {
         writer.println(aMessage);
     }
 
-    public void publish(Type aType, Level aLevel, DateTime aDate,long anElapsed, Stack aStack, Object aMessage, Throwable anError) {
+    public synchronized void publish(Type aType, Level aLevel, DateTime aDate,long anElapsed, Stack aStack, Object aMessage, Throwable anError) {
         String message = formater.format(aType, aLevel,aDate, anElapsed, aStack,aMessage, anError);
         // A change of day closes the current file, so the next open() starts a file named for the
         // new date. aDate must not be null here.

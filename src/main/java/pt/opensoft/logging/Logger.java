@@ -190,7 +190,7 @@ public class Logger extends NamedObject implements Log {
     /**
      * Drops the stack entirely, so the next push creates a fresh one.
      */
-    public void clear() {
+    public synchronized void clear() {
         if (stack == null) {
             return;
         }
@@ -200,7 +200,7 @@ public class Logger extends NamedObject implements Log {
 
     //================================================================================================
 
-    public Object pop() {
+    public synchronized Object pop() {
         if (stack == null) {
             return null;
         }
@@ -211,7 +211,7 @@ public class Logger extends NamedObject implements Log {
 
     //================================================================================================
 
-    public Object remove(String name) {
+    public synchronized Object remove(String name) {
         if (stack == null) {
             return null;
         }
@@ -228,7 +228,7 @@ public class Logger extends NamedObject implements Log {
         return null;
     }
 
-    public boolean removeAll(String name) {
+    public synchronized boolean removeAll(String name) {
         if (stack == null) {
             return false;
         }
@@ -274,7 +274,7 @@ public class Logger extends NamedObject implements Log {
 
     //================================================================================================
 
-    public void push(Object object) {
+    public synchronized void push(Object object) {
         if (stack == null) {
             stack = new Stack();
         }
@@ -283,7 +283,7 @@ public class Logger extends NamedObject implements Log {
 
     //================================================================================================
 
-    public Object put(String name, Object value) {
+    public synchronized Object put(String name, Object value) {
         if (stack != null) {
             Iterator it = stack.iterator();
             int i = 0;
@@ -301,7 +301,7 @@ public class Logger extends NamedObject implements Log {
         return null;
     }
 
-    public Object get(String name) {
+    public synchronized Object get(String name) {
         String nameString = (name != null ? name : NULL_STRING);
         if (stack != null) {
             for (Object curElement : stack) {
@@ -518,9 +518,8 @@ public class Logger extends NamedObject implements Log {
         }
         DateTime now = new DateTime();
         for (Handler handler : handlers) {
-            // The live stack is passed to the handler, not a copy. The synchronized method keeps
-            // this logger's own pushes and pops out during dispatch, but not those of other
-            // objects.
+            // The live stack is passed to the handler, not a copy. The methods that change or read
+            // the stack are synchronized too, so they wait until dispatch ends.
             handler.publish(l, now, millis, stack, msg, thrown);
         }
     }

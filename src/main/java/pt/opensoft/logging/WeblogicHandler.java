@@ -27,12 +27,12 @@ public class WeblogicHandler extends Handler {
     }
 
     public void publish(Level level, DateTime date, long millis, Stack stack, Object msg, Throwable thrown) {
-        // Records more verbose than INFO are sent to debug and then also to info, so they are
-        // logged twice.
+        // Records more verbose than INFO are sent to debug, the others to info.
         if (level.getLevel() > Level.INFO.getLevel()) {
             logger.debug(format(millis, stack, msg, thrown));
+        } else {
+            logger.info(format(millis, stack, msg, thrown));
         }
-        logger.info(format(millis, stack, msg, thrown));
     }
 
     public String format(long millis, Stack stack, Object msg, Throwable thrown) {

@@ -43,11 +43,11 @@ public class JdomElement extends Getter {
 	}
 
 	/**
-	 * Unlike the other getChild overloads there is no null check here, so a missing child is
-	 * passed straight into the constructor.
+	 * Returns null when no child has this name in this namespace.
 	 */
 	public JdomElement getChild(String name, Namespace namespace) {
-		return new JdomElement(_element.getChild(name, namespace));
+		Element child = _element.getChild(name, namespace);
+		return child == null ? null : new JdomElement(child);
 	}
 
 	/**

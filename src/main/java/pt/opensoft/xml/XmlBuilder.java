@@ -173,15 +173,16 @@ public class XmlBuilder implements ErrorHandler {
 	 */
 	@SneakyThrows
 	public List parse(InputSource source) throws JDOMException {
-		// Errors are never cleared between calls, so reusing the builder keeps earlier errors in
-		// the returned list.
+		// Each call starts a new error list and no document, so a reused builder reports only the
+		// errors of this source.
+		_errors=new ArrayList(DEFAULT_MAX_ERRORS);
+		_jdomDocument=null;
 		long elapsedtime=System.currentTimeMillis();
 		try {
 			_jdomDocument=_builder.build(source);
 		} catch (JDOMException e) {
 			// A parse failure caused by a SAXParseException is only logged; the method then
-			// returns normally and _jdomDocument keeps its previous value, which is null on the
-			// first call.
+			// returns normally and _jdomDocument stays null.
 			if (e.getCause()!=null && e.getCause() instanceof SAXParseException) {
 				Logger.getDefault().warning("Erro de parse XML ignorado: "+e.getMessage(), e);
 			} else {
@@ -190,7 +191,7 @@ public class XmlBuilder implements ErrorHandler {
 		}
 		if (_logger!=null)
 			_logger.finest("XMLBuilder: parse time->"+(System.currentTimeMillis()-elapsedtime)+" ms");
-		// Returns the live internal list, not a copy.
+		// Returns the live internal list of this call, not a copy.
 		return _errors;
 	}
 

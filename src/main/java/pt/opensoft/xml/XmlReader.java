@@ -204,6 +204,7 @@ public class XmlReader implements ContentHandler {
 
 	public void startDocument() throws SAXException {
 		elements = new Stack();
+		namespaces.clear();
 	}
 
 	public void endDocument() throws SAXException {

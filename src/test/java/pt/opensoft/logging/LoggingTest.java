@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.Stack;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -14,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import pt.opensoft.StandardOutput;
 import pt.opensoft.http.HttpConnectionLogger;
+import pt.opensoft.util.DateTime;
 import pt.opensoft.util.Profiler;
 import pt.opensoft.util.TestEncoding;
 
@@ -43,6 +46,39 @@ class LoggingTest {
         logger.remove("user");
         logger.error("gone", new IOException("disk"));
         assertTrue(lines.toString().contains("[M]      [msg=gone] [errorCause=\"java.io.IOException: disk"), lines.toString());
+    }
+
+    @Test
+    void contextChangesWaitWhileARecordIsPublished() throws Exception {
+        CountDownLatch publishing = new CountDownLatch(1);
+        StringBuilder seen = new StringBuilder();
+        Logger logger = new Logger("app", Level.INFO, new Handler() {
+            public void publish(Type aType, Level aLevel, DateTime aNow, long anElapsed, Stack aStack, Object aMessage, Throwable anError) {
+                for (Object entry : aStack) {
+                    seen.append(entry);
+                    publishing.countDown();
+                    try {
+                        Thread.sleep(300);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
+        });
+        logger.push("a=1");
+        Thread other = new Thread(() -> {
+            try {
+                publishing.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            logger.push("b=2");
+        });
+        other.start();
+        logger.info("x");
+        other.join();
+        assertEquals("a=1", seen.toString());
+        assertEquals("b=2", logger.get("b"));
     }
 
     @Test

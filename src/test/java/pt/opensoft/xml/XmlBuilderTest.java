@@ -43,6 +43,9 @@ class XmlBuilderTest {
         XmlBuilder builder = new XmlBuilder();
         assertEquals(1, builder.parse(new StringReader("<a><b></a>")).size());
         assertNull(builder.getDocument());
+        // the builder reused on a good document
+        assertTrue(builder.parse(new StringReader("<a/>")).isEmpty());
+        assertEquals("a", builder.getDocument().getRootElement().getName());
     }
 
     @Test

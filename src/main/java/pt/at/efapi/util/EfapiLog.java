@@ -35,7 +35,7 @@ public final class EfapiLog {
 		try {
 			File directory = new File(LogConfiguration.getParameterFileProperties(LOG_DIR_PROPERTY, DEFAULT_LOG_DIR));
 			if ((!directory.isDirectory()) && (!directory.exists())) {
-				directory.mkdir();
+				directory.mkdirs();
 			}
 
 			// The file is resolved once and cached; a later setLogfilename has no effect after the
@@ -58,24 +58,26 @@ public final class EfapiLog {
 
 			// An unwritable log file is skipped silently rather than raising an error.
 			if ((file != null) && (file.canWrite())) {
-				// The file is opened in append mode and closed on each call; an IOException thrown
-				// before close leaves the writer unclosed.
+				// The file is opened in append mode and closed on each call, even when a write fails.
 				FileWriter fileWriter = new FileWriter(file, true);
-				fileWriter.write("[");
-				fileWriter.write(String.valueOf(getLevel()));
-				fileWriter.write("] [");
-				fileWriter.write(new DateTime().formatDateTime());
-				fileWriter.write("] ");
-
-				// An elapsed time of 0 means none was given, so the bracket is left out.
-				if (elapsedTime != 0L) {
+				try {
 					fileWriter.write("[");
-					fileWriter.write(String.valueOf(elapsedTime));
+					fileWriter.write(String.valueOf(getLevel()));
+					fileWriter.write("] [");
+					fileWriter.write(new DateTime().formatDateTime());
 					fileWriter.write("] ");
+
+					// An elapsed time of 0 means none was given, so the bracket is left out.
+					if (elapsedTime != 0L) {
+						fileWriter.write("[");
+						fileWriter.write(String.valueOf(elapsedTime));
+						fileWriter.write("] ");
+					}
+					fileWriter.write(text);
+					fileWriter.write(SystemParameters.LINE_SEPARATOR);
+				} finally {
+					fileWriter.close();
 				}
-				fileWriter.write(text);
-				fileWriter.write(SystemParameters.LINE_SEPARATOR);
-				fileWriter.close();
 			}
 		} catch (IOException e) {
 			throw new IllegalStateException("unable to write to log file", e);
