@@ -65,10 +65,11 @@ public class ZipOutputStream extends PrintStream {
         entry = new ZipEntry(name);
         entry.setMethod(deflated
             ? java.util.zip.ZipOutputStream.DEFLATED : java.util.zip.ZipOutputStream.STORED);
+        // A stored entry needs its size and checksum before its data, so its data is kept until
+        // closeEntry() writes it.
         if (deflated)
             zos.putNextEntry(entry);
         else
-            // A stored entry needs its size and checksum before its data: closeEntry() writes it.
             out = new ByteArrayOutputStream();
         return entry;
     }

@@ -111,14 +111,16 @@ public class Name {
             return DESCONHECIDO;
         }
 
-        if (nome.trim().length() == 0) {
+        // Leading and trailing spaces are skipped.
+        final String trimmed = nome.trim();
+        if (trimmed.length() == 0) {
             return DESCONHECIDO;
         }
 
-        final int pos = nome.trim().indexOf(' ');
+        final int pos = trimmed.indexOf(' ');
         // Only the text before the first space is classified, e.g. "Ana Maria Silva" is decided by
-        // "ana"; leading spaces are skipped.
-        String first = (pos == -1 ? nome.trim().toLowerCase() : nome.trim().substring(0, pos).toLowerCase());
+        // "ana".
+        String first = (pos == -1 ? trimmed.toLowerCase() : trimmed.substring(0, pos).toLowerCase());
         first = StringUtil.normalize(first);
 
         if (femininos.containsKey(first)) {
@@ -243,11 +245,12 @@ public class Name {
             return "";
 
         // Searches the trimmed name, so leading spaces are skipped.
-        final int index = name.trim().indexOf(" ");
+        final String trimmed = name.trim();
+        final int index = trimmed.indexOf(" ");
         if (index == -1)
-            return name.trim();
+            return trimmed;
 
-        final String first = name.trim().substring(0, index);
+        final String first = trimmed.substring(0, index);
         return first.trim();
     }
 
