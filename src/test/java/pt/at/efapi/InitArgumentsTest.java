@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 import pt.at.efapi.enums.EfapiErrorEnum;
 
 /**
- * Jobs 4 and 6: the argument checks and the missing settings file, through Init as main runs it.
+ * The argument checks and the missing settings file, through Init as main runs it.
  */
 class InitArgumentsTest {
 

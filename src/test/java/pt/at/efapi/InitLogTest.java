@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 import pt.at.efapi.enums.EfapiErrorEnum;
 
 /**
- * Job 5: the log file named by the settings and the -lp prefix, at the default level 2.
+ * The log file named by the settings and the -lp prefix, at the default level 2.
  */
 class InitLogTest {
 

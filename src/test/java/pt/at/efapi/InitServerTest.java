@@ -19,7 +19,7 @@ import pt.at.efapi.enums.EfapiErrorEnum;
 import stubs.EfapiServer;
 
 /**
- * Jobs 1 to 3 and 6: upload, download and delete against the stand-in server, through Init as
+ * Upload, download and delete against the stand-in server, through Init as
  * main runs it.
  */
 class InitServerTest {

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 7: LEI codes.
+ * LEI codes.
  */
 class LEIValidatorTest {
 

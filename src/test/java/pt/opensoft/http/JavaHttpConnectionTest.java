@@ -29,7 +29,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 /**
- * Job 9: requests against a server on 127.0.0.1 that answers with what it received.
+ * Requests against a server on 127.0.0.1 that answers with what it received.
  */
 class JavaHttpConnectionTest {
 

@@ -8,7 +8,7 @@ import javax.servlet.http.HttpSessionEvent;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 18: activation and passivation events are taken and the session is left alone.
+ * Activation and passivation events are taken and the session is left alone.
  */
 class WeblogicHttpSessionsObserverTest {
 

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 11: ResourceLoader asking its file, zip and war factories in turn.
+ * ResourceLoader asking its file, zip and war factories in turn.
  */
 class ResourceLoaderTest {
 

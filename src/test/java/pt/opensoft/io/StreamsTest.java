@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 12: stream helpers and the file watchdog.
+ * Stream helpers and the file watchdog.
  */
 class StreamsTest {
 

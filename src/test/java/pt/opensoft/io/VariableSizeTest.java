@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import pt.opensoft.util.DateTime;
 
 /**
- * Job 13: fixed-width records written, then read back.
+ * Fixed-width records written, then read back.
  */
 class VariableSizeTest {
 

@@ -21,7 +21,7 @@ import pt.opensoft.util.Profiler;
 import pt.opensoft.util.TestEncoding;
 
 /**
- * Job 8: loggers, formaters and handlers.
+ * Loggers, formaters and handlers.
  */
 class LoggingTest {
 

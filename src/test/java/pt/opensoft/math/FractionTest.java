@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import pt.opensoft.StandardOutput;
 
 /**
- * Job 14: fractions and primes.
+ * Fractions and primes.
  */
 class FractionTest {
 

@@ -20,7 +20,7 @@ import pt.opensoft.logging.Logger;
 import pt.opensoft.logging.StringBufferHandler;
 
 /**
- * Job 17: the Velocity engine with its template cache and the logger bridge.
+ * The Velocity engine with its template cache and the logger bridge.
  */
 class VelocityTest {
 

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import pt.opensoft.StandardOutput;
 
 /**
- * Job 15: names and addresses.
+ * Names and addresses.
  */
 class NameAddressTest {
 

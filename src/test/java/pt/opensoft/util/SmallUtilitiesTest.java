@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import pt.opensoft.StandardOutput;
 
 /**
- * Job 16: the small utilities.
+ * The small utilities.
  */
 class SmallUtilitiesTest {
 

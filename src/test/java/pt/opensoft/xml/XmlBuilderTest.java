@@ -17,7 +17,7 @@ import pt.opensoft.io.FileResourceFactory;
 import pt.opensoft.io.ResourceLoader;
 
 /**
- * Job 10: XmlBuilder reading documents, collecting their errors, validating and resolving
+ * XmlBuilder reading documents, collecting their errors, validating and resolving
  * entities through ResourceLoader.
  */
 class XmlBuilderTest {
