@@ -197,7 +197,7 @@ public class Init {
                 }
             }
         }
-        EfapiLog.infoWriteLog("Invoking with arguments: " + argumentos.toString());
+        EfapiLog.infoWriteLog("Invoking with arguments: " + argumentos);
     }
     
     

@@ -147,8 +147,8 @@ public class DeleteFilesService extends RemoteService {
         int numberOfFilesToDelete = filesToDelete.size();
         for (int iter = 0 ; iter < numberOfFilesToDelete; iter++) {
             String filename = filesToDelete.get(iter);
-            String command = PARAMETER_FILENAME + (iter + 1);
-            addParameter(command, filename);
+            String parameterName = PARAMETER_FILENAME + (iter + 1);
+            addParameter(parameterName, filename);
         }
         addParameter(PARAMETER_NUMBER_OF_FILES, Integer.toString(numberOfFilesToDelete));
     }

@@ -173,7 +173,7 @@ public class DownloadService extends RemoteService{
                     
                     // The first duplicate stops the loop. Files saved before it remain on disk.
                     if (!saveFile(filename, original_filecontent)) {
-                        LogUtils.put("filename", filename);
+                        LogUtils.put(PARAMETER_FILENAME, filename);
                         EfapiLog.writeLog("Download Service(saveFiles): File " + filename + " already exists!");
                         throw new RemoteServiceException(EfapiErrorEnum.FILE_ALREADY_EXISTS_LOCAL);
                     } 

@@ -48,8 +48,6 @@ public class UploadService
 	 */
 	public void run(UserDTO user, String filename, String workingDirectory, String fileType)
 			throws RemoteServiceException, ConfigFileException {
-		long endTime = 0;
-
 		// All four arguments are required; a null fails fast before any timing, logging or file
 		// access happens.
 		if ((user == null) || (filename == null) || (fileType == null) || (workingDirectory == null)) {
@@ -74,7 +72,7 @@ public class UploadService
 			init(new URL(ServiceConfiguration.getServerUrl() + UPLOAD_ENDPOINT));
 			addUserParameters(user);
 			addOperationParameters(OPERATION_UPLOAD);
-			addParameter("filename", file.getName());
+			addParameter(PARAMETER_FILENAME, file.getName());
 			// The whole file is read into memory, turned into a string and zipped; the 2 MiB cap
 			// in validate bounds this buffer.
 			addParameter(PARAMETER_FILECONTENT, zip(ByteUtil.toString(FileUtil.readBinaryFile(file))));
@@ -82,16 +80,16 @@ public class UploadService
 			LogUtils.getUploadFileTags(filename, file.length());
 			addFiletypeParameter(fileType);
 			EfapiLog.infoWriteLog("Attempting to send file '" + file.getName() + "'");
-		} catch (MalformedURLException e1) {
+		} catch (MalformedURLException e) {
 			EfapiLog.writeLog("Upload Service: error setting the URL");
-			throw new RemoteServiceException(EfapiErrorEnum.COMMUNICATION_ERROR, e1);
+			throw new RemoteServiceException(EfapiErrorEnum.COMMUNICATION_ERROR, e);
 		} catch (IOException e) {
 			EfapiLog.writeLog("Upload Service: unable to zip file");
 			throw new RemoteServiceException(EfapiErrorEnum.UPLOAD_FAILED, e);
 		}
 
 		Document document = send();
-		endTime = System.currentTimeMillis();
+		long endTime = System.currentTimeMillis();
 
 		// Elapsed time covers validation, request building and the round trip, but not response
 		// processing.
@@ -100,7 +98,7 @@ public class UploadService
 		// Success is logged only after the response passes processResponseUpload; any error
 		// attribute other than "0" throws first.
 		processResponseUpload(document);
-		LogUtils.getErrorCodeAndResult(Integer.parseInt("0"), "OK");
+		LogUtils.getErrorCodeAndResult(Integer.parseInt(NO_ERROR_VALUE), "OK");
 		String logToPrint = LogUtils.prepareLogStructure();
 		EfapiLog.logToConsole(logToPrint, elapsedTime);
 		EfapiLog.infoWriteLog(logToPrint, elapsedTime);
@@ -131,18 +129,18 @@ public class UploadService
 
 			// The error attribute must be present; a response without it fails here with a
 			// NullPointerException, not a RemoteServiceException.
-			if (!root.getAttributeValue("error").equals("0")) {
+			if (!root.getAttributeValue(PARAMETER_ERROR).equals(NO_ERROR_VALUE)) {
 				// A non-numeric error value throws NumberFormatException instead of mapping to an
 				// error enum.
-				Integer codeError = Integer.valueOf(root.getAttributeValue("error"));
+				Integer codeError = Integer.valueOf(root.getAttributeValue(PARAMETER_ERROR));
 				EfapiLog.writeLog("Upload Service(processResponseUpload): [ERROR] Tag error has value " + codeError);
 
 				throw new RemoteServiceException(EfapiErrorEnum.getError(codeError.intValue()));
 			}
 			// The echoed operation name must match the one sent, or the reply is treated as not
 			// belonging to this upload.
-			if ((root.getAttributeValue("operation") == null)
-					|| (!root.getAttributeValue("operation").equals("efapiUploadFile"))) {
+			if ((root.getAttributeValue(PARAMETER_OPERATION) == null)
+					|| (!root.getAttributeValue(PARAMETER_OPERATION).equals(OPERATION_UPLOAD))) {
 				EfapiLog.writeLog("Upload Service(processResponseUpload): [ERROR] Answer was invalid.");
 				throw new RemoteServiceException(EfapiErrorEnum.UPLOAD_FAILED);
 			}

@@ -26,7 +26,7 @@ public final class EFAPIApplicationParameters extends SimpleParameters {
 	static {
 		// Only the exact lowercase string "true" turns logging on.
 		LOGGING = instance.getString("efapi.app.logging", "false").equals("true");
-		APP_VERSION = getInstance().getString("efapi.app.version", "");
+		APP_VERSION = instance.getString("efapi.app.version", "");
 		APP_BUILD_DATE = instance.getString("efapi.app.date", "");
 	}
 
@@ -37,20 +37,20 @@ public final class EFAPIApplicationParameters extends SimpleParameters {
 	private EFAPIApplicationParameters() {
 		ResourceLoader.addResourceFactory(new FileResourceFactory(System.getProperty("user.dir")));
 		try {
-			InputStream paramInput = ResourceLoader.getResourceStream("efapi-cli.properties");
+			InputStream paramInput = ResourceLoader.getResourceStream(PARAMETERS_FILE_NAME);
 			read(paramInput);
 		} catch (Exception e) {
 		}
 		InputStream paramInput = null;
 		try {
-			paramInput = EFAPIApplicationParameters.class.getResourceAsStream("efapi-cli.properties");
+			paramInput = EFAPIApplicationParameters.class.getResourceAsStream(PARAMETERS_FILE_NAME);
 			read(paramInput);
 		} catch (Exception e) {
 		}
 		// The classpath root is tried only when the package-relative lookup found nothing.
 		if (paramInput == null) {
 			try {
-				paramInput = EFAPIApplicationParameters.class.getResourceAsStream("/efapi-cli.properties");
+				paramInput = EFAPIApplicationParameters.class.getResourceAsStream("/" + PARAMETERS_FILE_NAME);
 				read(paramInput);
 			} catch (Exception e) {
 			}

@@ -91,10 +91,10 @@ public final class EfapiLog {
 	public static void logToConsole(String text, long elapsedTime) {
 		StringBuilder logText = new StringBuilder();
 		if (elapsedTime == 0L) {
-			logText.append(String.format("[%s] ", new Object[] { new Timestamp(System.currentTimeMillis()) }));
+			logText.append(String.format("[%s] ", new Timestamp(System.currentTimeMillis())));
 		} else {
 			logText.append(
-					String.format("[%s] [%d] ", new Object[] { new Timestamp(System.currentTimeMillis()), Long.valueOf(elapsedTime) }));
+					String.format("[%s] [%d] ", new Timestamp(System.currentTimeMillis()), elapsedTime));
 		}
 		logText.append(text);
 		System.out.println(logText);
