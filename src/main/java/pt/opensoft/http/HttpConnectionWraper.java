@@ -454,9 +454,9 @@ public class HttpConnectionWraper implements IHttpConnection {
             // threshold 0 it never is.
             final boolean tooLong = (this.threshold > 0 && timer.ellapsed() > this.threshold);
             if (tooLong) // if it took too long log the too long flag and timeout value
-                wrappedLog.push("longConnection", Integer.valueOf(this.threshold));
+                wrappedLog.push("longConnection", this.threshold);
             if (timeout)
-                wrappedLog.push("timedout", Boolean.valueOf(timeout));
+                wrappedLog.push("timedout", timeout);
             // Only failures that are not timeouts go to the error log with their message. The
             // user, application and url are pushed only in the other branch.
             if (ex != null && !timeout) {

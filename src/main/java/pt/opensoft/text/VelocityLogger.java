@@ -35,12 +35,12 @@ class VelocityLogger implements LogSystem {
 	/**
 	 * Debug and info messages go out only while debug is on; warnings and errors always pass.
 	 */
-	public void logVelocityMessage(int i, String s) {
-		if(_isOnDebug && i <= LogSystem.INFO_ID)
-			_logger.debug(s);
-		if(i == LogSystem.WARN_ID)
-			_logger.warning(s);
-		if(i == LogSystem.ERROR_ID)
-			_logger.error(s);
+	public void logVelocityMessage(int level, String message) {
+		if(_isOnDebug && level <= LogSystem.INFO_ID)
+			_logger.debug(message);
+		if(level == LogSystem.WARN_ID)
+			_logger.warning(message);
+		if(level == LogSystem.ERROR_ID)
+			_logger.error(message);
 	}
 }

@@ -78,7 +78,7 @@ public class SetUtil {
 
         final StringBuffer buffer = new StringBuffer();
         for (final Iterator iterator = set.iterator(); iterator.hasNext(); ) {
-            final Object o = (Object) iterator.next();
+            final Object o = iterator.next();
 
             if (buffer.length() > 0) {
                 buffer.append(separator2);
@@ -105,7 +105,7 @@ public class SetUtil {
 
         final StringBuffer buffer = new StringBuffer();
         for (final Iterator iterator = set.iterator(); iterator.hasNext(); ) {
-            final Object o = (Object) iterator.next();
+            final Object o = iterator.next();
 
             if (buffer.length() > 0) {
                 buffer.append(separator2);
