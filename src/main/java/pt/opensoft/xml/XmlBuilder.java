@@ -26,7 +26,7 @@ import pt.opensoft.util.SystemParameters;
 
 /**
  * <p> Classe que utiliza um SAXBuilder para criar um documento JDOM.
- * Com excepção dos erros, o seu utilização é semelhante ao SAXBuilder.
+ * Com excepção dos erros, a sua utilização é semelhante ao SAXBuilder.
  */
 public class XmlBuilder implements ErrorHandler { 
 
@@ -82,11 +82,11 @@ public class XmlBuilder implements ErrorHandler {
 		            systemId=StringUtil.replace(systemId, absoluteLocalPath, "");
 		            systemId=StringUtil.trimLeft(systemId, '/');            
 		        }
-		        InputSource _is = new InputSource(ResourceLoader.getResourceStream(systemId));
-		        _is.setSystemId(systemId);
+		        InputSource inputSource = new InputSource(ResourceLoader.getResourceStream(systemId));
+		        inputSource.setSystemId(systemId);
 		        // The encoding is fixed for every resolved entity, whatever the resource declares.
-		        _is.setEncoding("ISO-8859-1");		        
-		        return _is;
+		        inputSource.setEncoding("ISO-8859-1");		        
+		        return inputSource;
 		    }
 		});
 	}
@@ -95,20 +95,20 @@ public class XmlBuilder implements ErrorHandler {
 		_logger=logger;
 	}
     
-    /** Define um/eventos schema a utilizar lado do parser.
+    /** Define um ou vários schemas a utilizar do lado do parser.
      * 
-     * @param schemas - schemas a utilizar lado do parser
+     * @param schemas - schemas a utilizar do lado do parser
      * @param useNamespace - indica se os atributos indicadores de schema são NoNamespaceSchemaLocation ou schemaLocation
      */
     public void setSchema(String schemas, boolean useNamespace) {
         setSchema(schemas, useNamespace, true);
     }
 
-    /** Define um/eventos schema a utilizar lado do parser.
+    /** Define um ou vários schemas a utilizar do lado do parser.
      * 
-     * @param schemas - schemas a utilizar lado do parser
+     * @param schemas - schemas a utilizar do lado do parser
      * @param useNamespace - indica se os atributos indicadores de schema são NoNamespaceSchemaLocation ou schemaLocation
-     * @param schema_full_checking - indica como activa as funcionalidades de validação detalhadas do parser "schema-full-chacking"
+     * @param schema_full_checking - indica se activa a validação detalhada do parser "schema-full-checking"
      */
 	public void setSchema(String schemas, boolean useNamespace, boolean schema_full_checking) {
         // The whole string is normalized as one path, so a schemaLocation made of several
